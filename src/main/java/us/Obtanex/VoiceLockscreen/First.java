@@ -174,8 +174,8 @@ public class First extends AppCompatActivity {
         // This rechecks the live grant state of the requested names instead of reading
         // grantResults.
         if (hasPermissions(context, permissions)){
-          // On API 23 and up the overlay grant is needed next. Third is started from
-          // onActivityResult once that is granted.
+          // On API 23 and up the overlay grant is needed next. Third is started at once when it
+          // is already allowed, else from onActivityResult once that is granted.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
           } else {
@@ -219,7 +219,7 @@ public class First extends AppCompatActivity {
 
   /**
    * The toast shows on every call, even when the overlay is already allowed. In that case no
-   * settings screen and no result follow.
+   * settings screen follows and Third opens at once.
    */
   public void checkPermission() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -229,6 +229,8 @@ public class First extends AppCompatActivity {
                 new Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())), 11);
+      } else {
+        startActivity(new Intent(getApplicationContext(), Third.class));
       }
     }
   }

@@ -274,11 +274,11 @@ public class Fourth extends Activity {
     wallpapers = (Spinner) findViewById(R.id.trwewewe);
 
     // Default selection is position 3. A stored value must be below the adapter size, which is
-    // six.
+    // eight.
     int wp = prefs.getInt("wallpaper", 3);
-    // Six empty strings give the spinner six rows, so only positions 0 to 5 of the eight images
-    // can be chosen. The rows show images only.
-    String wpstr[] = new String[]{"","","","","",""};
+    // Eight empty strings give the spinner a row for each of the eight images. The rows show
+    // images only.
+    String wpstr[] = new String[]{"","","","","","","",""};
     MyAdapter adapter = new MyAdapter(Fourth.this,R.layout.adaddad,wpstr);
 
     wallpapers.setAdapter(adapter);
