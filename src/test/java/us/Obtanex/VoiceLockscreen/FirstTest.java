@@ -66,8 +66,10 @@ public class FirstTest {
     return last;
   }
 
-  private void assertOpened(Class<? extends Activity> activity) {
-    assertEquals(activity.getName(), opened().getComponent().getClassName());
+  private Intent assertOpened(Class<? extends Activity> activity) {
+    Intent next = opened();
+    assertEquals(activity.getName(), next.getComponent().getClassName());
+    return next;
   }
 
   private AlertDialog tapStartForRating() {
@@ -117,7 +119,9 @@ public class FirstTest {
       ShadowSettings.setCanDrawOverlays(allowed);
       screen.receiveResult(overlay, Activity.RESULT_OK, null);
     }
-    assertOpened(Third.class);
+    Third third = Robolectric.buildActivity(Third.class, assertOpened(Third.class)).setup().get();
+    ThirdTest.say("unlock");
+    assertTrue(third.isFinishing());
   }
 
   @Test
