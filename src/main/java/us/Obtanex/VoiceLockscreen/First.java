@@ -172,8 +172,8 @@ public class First extends AppCompatActivity {
     switch (requestCode) {
       case 1: {
         // This rechecks the live grant state of the requested names instead of reading
-        // grantResults.
-        if (hasPermissions(context, permissions)){
+        // grantResults. A cancelled request hands back no names and counts as refused.
+        if (permissions.length > 0 && hasPermissions(context, permissions)){
           // On API 23 and up the overlay grant is needed next. Third is started at once when it
           // is already allowed, else from onActivityResult once that is granted.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -187,10 +187,10 @@ public class First extends AppCompatActivity {
       }
       break;
       case 2: {
-        if (hasPermissions(context, permissions)) {
+        if (permissions.length > 0 && hasPermissions(context, permissions)) {
           ads();
-          // "calls" is stored true only after the phone-state grant succeeds. A refusal still
-          // shows an ad but leaves the flag unchanged.
+          // "calls" is stored true only after the phone-state grant succeeds. A refusal or a
+          // cancelled request still shows an ad but leaves the flag unchanged.
           prefs.edit().putBoolean("calls", true).commit();
         }else{
           ads();

@@ -100,6 +100,8 @@ public class FirstTest {
     calls.setChecked(true);
     answer(2, READ_PHONE_STATE, false);
     assertFalse(prefs.contains("calls"));
+    first.onRequestPermissionsResult(2, new String[0], new int[0]);
+    assertFalse(prefs.contains("calls"));
     answer(2, READ_PHONE_STATE, true);
     assertTrue(prefs.getBoolean("calls", false));
     calls.setChecked(false);
@@ -110,6 +112,8 @@ public class FirstTest {
   public void startAsksForTheMicrophoneThenForTheOverlayUntilAllowedThenOpensThird() {
     first.findViewById(R.id.tyyy).performClick();
     answer(1, RECORD_AUDIO, false);
+    assertNull(opened());
+    first.onRequestPermissionsResult(1, new String[0], new int[0]);
     assertNull(opened());
 
     answer(1, RECORD_AUDIO, true);
