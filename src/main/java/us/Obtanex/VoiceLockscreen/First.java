@@ -294,11 +294,11 @@ public class First extends AppCompatActivity {
 
     setContentView(R.layout.aggag);
 
-    final CheckBox thank = (CheckBox) findViewById(R.id.teet);
-    thank.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    final CheckBox calls = (CheckBox) findViewById(R.id.teet);
+    calls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
           // SDK above 22 means API 23 or newer, where dangerous permissions are granted at run
           // time.
           if (android.os.Build.VERSION.SDK_INT > 22) {
@@ -367,8 +367,7 @@ public class First extends AppCompatActivity {
     settings.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent s = new Intent(getApplicationContext(), Fourth.class);
-        startActivity(s);
+        startActivity(new Intent(getApplicationContext(), Fourth.class));
       }
     });
   }

@@ -37,7 +37,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
  */
 public class Fourth extends Activity {
 
-  private ImageView settings;
+  private ImageView back;
   private SharedPreferences prefs;
   private SeekBar size, speed;
   private Context context = this;
@@ -198,9 +198,9 @@ public class Fourth extends Activity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The stored value is read before it is overwritten. The service is restarted only when it
         // was previously off, and stopped when it was on.
-        boolean wasChecked = !prefs.getBoolean("running", true);
+        boolean wasOff = !prefs.getBoolean("running", true);
         prefs.edit().putBoolean("running", isChecked).commit();
-        if (wasChecked) {
+        if (wasOff) {
           stopService(new Intent(context, Ypgoe.class));
           startService(new Intent(context, Ypgoe.class));
         } else {
@@ -219,8 +219,8 @@ public class Fourth extends Activity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This stores the negation of the saved flag instead of isChecked, so "notifications"
         // flips on every change event.
-        boolean wasChecked = !prefs.getBoolean("notifications", true);
-        prefs.edit().putBoolean("notifications", wasChecked).commit();
+        boolean toggled = !prefs.getBoolean("notifications", true);
+        prefs.edit().putBoolean("notifications", toggled).commit();
         stopService(new Intent(context, Ypgoe.class));
 
         // After a setting changes, the service is stopped and started again, but only while
@@ -240,8 +240,8 @@ public class Fourth extends Activity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This flips the saved "biggertime" value the same way the notifications toggle does, and
         // it defaults to false.
-        boolean wasChecked = !prefs.getBoolean("biggertime", false);
-        prefs.edit().putBoolean("biggertime", wasChecked).commit();
+        boolean toggled = !prefs.getBoolean("biggertime", false);
+        prefs.edit().putBoolean("biggertime", toggled).commit();
         stopService(new Intent(context, Ypgoe.class));
 
         if (prefs.getBoolean("running", true))
@@ -260,8 +260,8 @@ public class Fourth extends Activity {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // This flips the saved "biggerdate" value, defaults to false, and restarts the service
         // only while running.
-        boolean wasChecked = !prefs.getBoolean("biggerdate", false);
-        prefs.edit().putBoolean("biggerdate", wasChecked).commit();
+        boolean toggled = !prefs.getBoolean("biggerdate", false);
+        prefs.edit().putBoolean("biggerdate", toggled).commit();
         stopService(new Intent(context, Ypgoe.class));
 
         if (prefs.getBoolean("running", true))
@@ -304,8 +304,8 @@ public class Fourth extends Activity {
     // An ad is requested every time this screen is created.
     ads();
 
-    settings = (ImageView) findViewById(R.id.ttyhyy);
-    settings.setOnClickListener(new View.OnClickListener() {
+    back = (ImageView) findViewById(R.id.ttyhyy);
+    back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
@@ -323,24 +323,24 @@ public class Fourth extends Activity {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-      return getCustomView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+      return getCustomView(position, convertView, parent);
     }
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-      return getCustomView(pos, cnvtView, prnt);
+    public View getView(int pos, View convertView, ViewGroup parent) {
+      return getCustomView(pos, convertView, parent);
     }
     /**
      * Inflates a fresh row on each call and sets the mini thumbnail at pos. pos must be below
      * eight, the length of wallpaperImagesMini.
      */
-    public View getCustomView(int pos, View cnvtView, ViewGroup prnt) {
+    public View getCustomView(int pos, View convertView, ViewGroup parent) {
       LayoutInflater inflater = getLayoutInflater();
-      View mySpinner = inflater.inflate(R.layout.adaddad, prnt, false);
+      View row = inflater.inflate(R.layout.adaddad, parent, false);
 
-      ImageView left_icon=(ImageView)mySpinner .findViewById(R.id.tgty);
-      left_icon.setImageResource(wallpaperImagesMini[pos]);
-      return mySpinner;
+      ImageView thumbnail=(ImageView)row .findViewById(R.id.tgty);
+      thumbnail.setImageResource(wallpaperImagesMini[pos]);
+      return row;
     }
   }
 
