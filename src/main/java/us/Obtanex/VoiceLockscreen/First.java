@@ -294,7 +294,7 @@ public class First extends AppCompatActivity {
 
     setContentView(R.layout.aggag);
 
-    final CheckBox calls = (CheckBox) findViewById(R.id.teet);
+    final CheckBox calls = findViewById(R.id.teet);
     calls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -321,8 +321,8 @@ public class First extends AppCompatActivity {
       }
     });
 
-    open = (ImageView) findViewById(R.id.tyyy);
-    settings = (ImageView) findViewById(R.id.tww);
+    open = findViewById(R.id.tyyy);
+    settings = findViewById(R.id.tww);
 
     open.setOnClickListener(new View.OnClickListener() {
       @Override

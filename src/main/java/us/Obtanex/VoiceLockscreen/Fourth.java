@@ -186,7 +186,7 @@ public class Fourth extends Activity {
 
     prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-    CheckBox running = (CheckBox) findViewById(R.id.tbnny);
+    CheckBox running = findViewById(R.id.tbnny);
 
     // "running" defaults to true here and in every listener below, so an unset preference counts
     // as running.
@@ -210,7 +210,7 @@ public class Fourth extends Activity {
       }
     });
 
-    CheckBox notifications = (CheckBox) findViewById(R.id.tnnuyh);
+    CheckBox notifications = findViewById(R.id.tnnuyh);
     notifications.setChecked(prefs.getBoolean("notifications", true));
 
     notifications.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -231,7 +231,7 @@ public class Fourth extends Activity {
       }
     });
 
-    CheckBox biggertime = (CheckBox) findViewById(R.id.tdsasd);
+    CheckBox biggertime = findViewById(R.id.tdsasd);
     biggertime.setChecked(prefs.getBoolean("biggertime", false));
 
     biggertime.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -251,7 +251,7 @@ public class Fourth extends Activity {
       }
     });
 
-    CheckBox biggerdate = (CheckBox) findViewById(R.id.tttgt);
+    CheckBox biggerdate = findViewById(R.id.tttgt);
     biggerdate.setChecked(prefs.getBoolean("biggerdate", false));
 
     biggerdate.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -271,7 +271,7 @@ public class Fourth extends Activity {
       }
     });
 
-    wallpapers = (Spinner) findViewById(R.id.trwewewe);
+    wallpapers = findViewById(R.id.trwewewe);
 
     // Default selection is position 3. A stored value must be below the adapter size, which is
     // eight.
@@ -304,7 +304,7 @@ public class Fourth extends Activity {
     // An ad is requested every time this screen is created.
     ads();
 
-    back = (ImageView) findViewById(R.id.ttyhyy);
+    back = findViewById(R.id.ttyhyy);
     back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -338,7 +338,7 @@ public class Fourth extends Activity {
       LayoutInflater inflater = getLayoutInflater();
       View row = inflater.inflate(R.layout.adaddad, parent, false);
 
-      ImageView thumbnail=(ImageView)row .findViewById(R.id.tgty);
+      ImageView thumbnail=row.findViewById(R.id.tgty);
       thumbnail.setImageResource(wallpaperImagesMini[pos]);
       return row;
     }
