@@ -301,7 +301,7 @@ public class First extends AppCompatActivity {
         if (isChecked) {
           // SDK above 22 means API 23 or newer, where dangerous permissions are granted at run
           // time.
-          if (android.os.Build.VERSION.SDK_INT > 22) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] perms = {Manifest.permission.READ_PHONE_STATE};
             if (!hasPermissions(context, perms)) {
               requestPermissions(perms, 2);
@@ -377,7 +377,7 @@ public class First extends AppCompatActivity {
    * request code 1 takes over.
    */
   private void clickedRunApp() {
-    if (Build.VERSION.SDK_INT > 22) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
       String[] perms = {Manifest.permission.RECORD_AUDIO};
       if (!hasPermissions(context, perms)) {
         requestPermissions(perms, 1);
